@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -61,6 +62,7 @@ public class HealthActivity extends Activity {
 		return false;
 	}
 
+	@JavascriptInterface
 	public void hideMenu() {
 		runOnUiThread(new Runnable(){
 
@@ -71,6 +73,7 @@ public class HealthActivity extends Activity {
 		
 	}
 
+	@JavascriptInterface
 	public void showMenu() {
 		runOnUiThread(new Runnable(){
 

@@ -39,6 +39,8 @@ public class BackendServer {
 	public final Map<Integer, EmergencyContact> contacts = new HashMap<Integer, EmergencyContact>();
 	/** Emergency messages, each as its posted fields. */
 	public final List<Map<String, String>> messages = new ArrayList<Map<String, String>>();
+	/** Each request as "METHOD path", in order. */
+	public final List<String> log = new ArrayList<String>();
 	/** Uploaded rows by kind (steps, sleep, sleepDetail, rate) and platform user id. */
 	private final Map<String, List<String[]>> uploads = new HashMap<String, List<String[]>>();
 
@@ -77,6 +79,7 @@ public class BackendServer {
 	private synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		log.add(exchange.getRequestMethod() + " " + path);
 		System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " " + body);
 		Map<String, String> p = params(exchange.getRequestURI().getRawQuery());
 		p.putAll(params(body));

@@ -139,7 +139,7 @@ public class StartActivity extends Activity {
 									editor.putString("DEVICEADDRESS",userVo.getSdeviceaddress());
 								}
 								
-								EmergencyContact ec = HttpDeal.getInstance().loadEmergency(nid);
+								EmergencyContact ec = userVo == null ? null : HttpDeal.getInstance().loadEmergency(userVo.getNuserid());
 								if(ec!=null){
 									if(ec.getNrelation()==0){
 										editor.putString("USEREMERGENCYRELATION", "家属");

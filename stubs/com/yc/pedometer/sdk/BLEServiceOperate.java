@@ -13,7 +13,7 @@ import android.util.Log;
 public class BLEServiceOperate {
 	private static final String TAG = "BLEServiceOperate";
 	private static BLEServiceOperate instance;
-	private final BluetoothLeService bleService = new BluetoothLeService();
+	private final BluetoothLeService bleService;
 	public ServiceStatusCallback serviceStatusCallback;
 	public DeviceScanInterfacer deviceScanListener;
 
@@ -26,12 +26,13 @@ public class BLEServiceOperate {
 		}
 	};
 
-	private BLEServiceOperate() {
+	private BLEServiceOperate(Context context) {
+		bleService = new BluetoothLeService(context);
 	}
 
 	public static synchronized BLEServiceOperate getInstance(Context context) {
-		if (instance == null) {
-			instance = new BLEServiceOperate();
+		if (instance == null || instance.bleService.context != context.getApplicationContext()) {
+			instance = new BLEServiceOperate(context);
 		}
 		return instance;
 	}

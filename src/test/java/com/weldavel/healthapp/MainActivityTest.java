@@ -14,7 +14,7 @@ import com.weldavel.commons.Commons;
 import com.yc.pedometer.info.SleepTimeInfo;
 import com.yc.pedometer.sdk.BLEServiceOperate;
 import com.yc.pedometer.sdk.DataProcessing;
-import com.yc.pedometer.sdk.ICallback;
+import com.yc.pedometer.sdk.BluetoothLeService;
 import com.yc.pedometer.sdk.UTESQLOperate;
 import com.yc.pedometer.utils.CalendarUtils;
 import com.yc.pedometer.utils.GlobalVariable;
@@ -43,8 +43,8 @@ public class MainActivityTest extends AppTestBase {
 		return ((TextView) fragment.rootView.findViewById(id)).getText().toString();
 	}
 
-	private ICallback band() {
-		return BLEServiceOperate.getInstance(app).getBleService().callback;
+	private BluetoothLeService band() {
+		return BLEServiceOperate.getInstance(app).getBleService();
 	}
 
 	private Class<?> opened(int button) {
@@ -88,7 +88,7 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("有氧运动", text(R.id.txt_star2));
 		assertEquals(0, rows("d_steps_info"));
 
-		band().OnResult(true, 2);
+		band().onResult(true, 2);
 		assertEquals(1, rows("d_steps_info"));
 		fragment.lastStepDate = new Date(0);
 		DataProcessing.getInstance(app).stepChangeListener.onStepChange(5100, 3.6f, 204);
@@ -147,26 +147,45 @@ public class MainActivityTest extends AppTestBase {
 	public void resultCodesSetTheLinkAndSendTheBandItsCommands() throws Exception {
 		register();
 		start();
-		band().OnResult(true, 20);
+		band().onResult(true, 20);
+		controller.pause().resume();
 		await(() -> text(R.id.text_link).equals("已连接"));
+		assertEquals(Commons.CONNECTED, Commons.CURRENT_STATUS);
 		String[][] sent = { { "7", "sendStepLenAndWeightToBLE 170 60 5 8000 false true 160" }, { "2", "syncAllSleepData" },
 				{ "8", "syncAllStepData" }, { "6", "sendToReadBLEVersion" }, { "5", "sendRateTestCommand 2" } };
 		for (String[] command : sent) {
-			band().OnResult(true, Integer.parseInt(command[0]));
+			band().onResult(true, Integer.parseInt(command[0]));
 			await(() -> logs("WriteCommandToBLE").contains(command[1]));
 		}
 		await(() -> MainActivity.RATE_TEST_FLAG == 2 && MainActivity.SYNC_OK);
-		band().OnResult(false, 19);
+		band().onResult(false, 19);
 		await(() -> text(R.id.text_link).equals("未连接"));
 		assertFalse(MainActivity.SYNC_OK || MainActivity.STEP_SYNC_OK);
 		assertEquals(3, MainActivity.RATE_TEST_FLAG);
 	}
 
 	@Test
+	public void rateTestsStartWhileWalkingOrAfterTenQuietMinutesAndStopOtherwise() {
+		register();
+		start();
+		Commons.CURRENT_STATUS = Commons.CONNECTED;
+		MainActivity.STEP_FLAG = true;
+		fragment.startRate();
+		assertEquals(2, MainActivity.RATE_TEST_FLAG);
+		MainActivity.STEP_FLAG = false;
+		MainActivity.RATE_LAST_DATE = new Date();
+		fragment.startRate();
+		assertTrue(MainActivity.RATE_CLOSE_OK);
+		MainActivity.RATE_LAST_DATE = new Date(0);
+		fragment.startRate();
+		assertEquals("[sendRateTestCommand 2, sendRateTestCommand 3, sendRateTestCommand 2]", logs("WriteCommandToBLE").toString());
+	}
+
+	@Test
 	public void withoutAStoredHeightTheBandGetsDefaults() throws Exception {
 		prefs().edit().putInt("ID", 1).putInt("USERTARGET", 9000).commit();
 		start();
-		band().OnResult(true, 7);
+		band().onResult(true, 7);
 		await(() -> logs("WriteCommandToBLE").contains("sendStepLenAndWeightToBLE 160 50 5 9000 false true 160"));
 	}
 

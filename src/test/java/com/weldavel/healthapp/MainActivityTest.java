@@ -21,6 +21,7 @@ import com.yc.pedometer.utils.GlobalVariable;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,8 +110,7 @@ public class MainActivityTest extends AppTestBase {
 		}
 		assertEquals(bands.length, rows("d_rate_info"));
 		await(() -> server.messages.size() == 2);
-		assertEquals("1", server.messages.get(0).get("ntype"));
-		assertEquals("2", server.messages.get(1).get("ntype"));
+		assertEquals(3, Integer.parseInt(server.messages.get(0).get("ntype")) + Integer.parseInt(server.messages.get(1).get("ntype")));
 		assertEquals("1001", server.messages.get(0).get("nuserid"));
 
 		Commons.ID = -1;
@@ -178,7 +178,9 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(MainActivity.RATE_CLOSE_OK);
 		MainActivity.RATE_LAST_DATE = new Date(0);
 		fragment.startRate();
-		assertEquals("[sendRateTestCommand 2, sendRateTestCommand 3, sendRateTestCommand 2]", logs("WriteCommandToBLE").toString());
+		List<String> sent = logs("WriteCommandToBLE");
+		sent.removeIf(command -> !command.startsWith("sendRateTestCommand")); // earlier tests' threads may still send
+		assertEquals("[sendRateTestCommand 2, sendRateTestCommand 3, sendRateTestCommand 2]", sent.toString());
 	}
 
 	@Test

@@ -97,7 +97,7 @@ public class SQLToolTest extends AppTestBase {
 		Thread upload = new Thread(() -> sql.uploadStepInfo(1001, BAND));
 		synchronized (server) { // holds the server's reply until a row is added during the post
 			upload.start();
-			Thread.sleep(500);
+			Thread.sleep(1000);
 			sql.saveStepInfo(200, 0.2f, 10, "运动量偏低", 0f);
 		}
 		upload.join();

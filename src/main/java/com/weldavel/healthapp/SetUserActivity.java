@@ -113,16 +113,7 @@ public class SetUserActivity extends Activity {
 					final UserHealVo userVo = HttpDeal.getInstance().saveUserInfo(userInfo);
 					if (userVo != null) {
 						SharedPreferences.Editor editor = activity.getSharedPreferences("ykj360", MODE_PRIVATE).edit();
-						editor.putInt("ID", userVo.getId());
-						editor.putInt("USERID", userVo.getNuserid());
-						editor.putString("USERNAME", userVo.getSusername());
-						editor.putString("USERSEX", userVo.getSusersex());
-						editor.putString("USERBORN", userVo.getDtborn());
-						editor.putString("USERMOBILE", userVo.getSmobile());
-						editor.putInt("USERHEIGHT", userVo.getDuserheight());
-						editor.putInt("USERWEIGHT", userVo.getDuserweight());
-						editor.putInt("USERTARGET", userVo.getNtargetsteps());
-						editor.putInt("USERAGE", userVo.getNuserage());
+						StartActivity.putUser(editor, userVo);
 						editor.commit();
 						// 备份档案
 						try {

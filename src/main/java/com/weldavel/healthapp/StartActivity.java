@@ -97,6 +97,20 @@ public class StartActivity extends Activity {
 	}
 	
 	
+	/** The profile keys that MainActivity reads back, as the server gave them. */
+	static void putUser(SharedPreferences.Editor editor, UserHealVo userVo){
+		editor.putInt("ID", userVo.getId());
+		editor.putInt("USERID", userVo.getNuserid());
+		editor.putString("USERNAME",userVo.getSusername());
+		editor.putString("USERSEX", userVo.getSusersex());
+		editor.putString("USERBORN",userVo.getDtborn());
+		editor.putString("USERMOBILE",userVo.getSmobile());
+		editor.putInt("USERHEIGHT", userVo.getDuserheight());
+		editor.putInt("USERWEIGHT",userVo.getDuserweight());
+		editor.putInt("USERTARGET",userVo.getNtargetsteps());
+		editor.putInt("USERAGE",userVo.getNuserage());
+	}
+
 	private void init(){
 		try {
 			final SharedPreferences sharedPreferences=getApplicationContext().getSharedPreferences("ykj360", MODE_PRIVATE);
@@ -124,16 +138,7 @@ public class StartActivity extends Activity {
 								SharedPreferences.Editor editor = sharedPreferences.edit();
 								UserHealVo userVo = HttpDeal.getInstance().getUserHeal(nid);
 								if(userVo!=null){
-									editor.putInt("ID", userVo.getId());
-									editor.putInt("USERID", userVo.getNuserid());
-									editor.putString("USERNAME",userVo.getSusername());
-									editor.putString("USERSEX", userVo.getSusersex());
-									editor.putString("USERBORN",userVo.getDtborn());
-									editor.putString("USERMOBILE",userVo.getSmobile());
-									editor.putInt("USERHEIGHT", userVo.getDuserheight());
-									editor.putInt("USERWEIGHT",userVo.getDuserweight());
-									editor.putInt("USERTARGET",userVo.getNtargetsteps());
-									editor.putInt("USERAGE",userVo.getNuserage());
+									putUser(editor, userVo);
 									
 									editor.putString("DEVICENAME", userVo.getSusername());
 									editor.putString("DEVICEADDRESS",userVo.getSdeviceaddress());

@@ -230,7 +230,7 @@ public class BackendServer {
 		}
 	}
 
-	/** The app posts its form text as it is; a browser's form is URL-encoded. */
+	/** Form values are URL-decoded; the app's upload rows carry no escapes and stay as they are. */
 	private static Map<String, String> params(String text) {
 		Map<String, String> p = new HashMap<String, String>();
 		if (text == null || text.isEmpty()) {

@@ -34,6 +34,8 @@ public class HealthActivity extends Activity {
 			fg = new PlaceholderFragment();
 			getFragmentManager().beginTransaction()
 					.add(R.id.container, fg).commit();
+		} else {
+			fg = (PlaceholderFragment) getFragmentManager().findFragmentById(R.id.container);
 		}
 	}
 
@@ -137,8 +139,8 @@ public class HealthActivity extends Activity {
 			webview = (WebView)rootView.findViewById(R.id.web_health);
 			WebSettings webSettings = webview.getSettings();
 			webSettings.setJavaScriptEnabled(true);
-			webview.loadUrl(Commons.URL_HEALTH_MAIN+"?nuserid="+Commons.USERID+"&realName="+Commons.USERNAME+"&sex="+Commons.USERSEX
-					+"&birthday="+Commons.USERBORN+"&phoneNumber="+Commons.USERMOBILE);
+			webview.loadUrl(Commons.URL_HEALTH_MAIN+"?nuserid="+Commons.USERID+"&realName="+Uri.encode(Commons.USERNAME)+"&sex="+Uri.encode(Commons.USERSEX)
+					+"&birthday="+Uri.encode(Commons.USERBORN)+"&phoneNumber="+Uri.encode(Commons.USERMOBILE));
 			webview.setWebViewClient(new WebViewClient() {    
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {    
@@ -169,8 +171,8 @@ public class HealthActivity extends Activity {
 		        	String url = webview.getUrl();
 		        	if(Commons.URL_SET.contains(url.split("\\?")[0])){
 		        		rootView.findViewById(R.id.menuLayout).setVisibility(View.VISIBLE);
-		        		webview.loadUrl(Commons.URL_HEALTH_MAIN+"?nuserid="+Commons.USERID+"&realName="+Commons.USERNAME+"&sex="+Commons.USERSEX
-						+"&birthday="+Commons.USERBORN+"&phoneNumber="+Commons.USERMOBILE);
+		        		webview.loadUrl(Commons.URL_HEALTH_MAIN+"?nuserid="+Commons.USERID+"&realName="+Uri.encode(Commons.USERNAME)+"&sex="+Uri.encode(Commons.USERSEX)
+						+"&birthday="+Uri.encode(Commons.USERBORN)+"&phoneNumber="+Uri.encode(Commons.USERMOBILE));
 		        	} else {
 		        		webview.goBack();			        		
 		        	}

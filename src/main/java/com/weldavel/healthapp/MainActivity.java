@@ -91,15 +91,16 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		// This runs only on first creation, because after a restore the fragment manager re-adds
-		// the existing fragment. sqlTool is static, so init and upload run once per process.
+		// sqlTool is static, so init and upload run once per process, also when a killed process
+		// comes back with saved state.
+		if (sqlTool == null) {
+			sqlTool = SQLTool.getInstance();
+			sqlTool.init(this);
+			sqlTool.uploadData();
+		}
+		// Only on first creation, because after a restore the fragment manager re-adds the existing
+		// fragment.
 		if (savedInstanceState == null) {
-			if (sqlTool == null) {
-				sqlTool = SQLTool.getInstance();
-				sqlTool.init(this);
-				sqlTool.uploadData();
-			}
-
 			getFragmentManager().beginTransaction().add(R.id.container, new PlaceholderFragment()).commit();
 		}
 
@@ -129,9 +130,9 @@ public class MainActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			moveTaskToBack(true);
 		}
-		// Every key is consumed; back only moves the task to the background instead of finishing
-		// it.
-		return true;
+		// Back is consumed and only moves the task to the background instead of finishing it; other
+		// keys, such as volume, keep their usual handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	static SQLTool sqlTool;
@@ -157,6 +158,7 @@ public class MainActivity extends Activity {
 		private final long SCAN_PERIOD = 10 * 1000;
 		private SoundPool soundPool;
 		private static Thread RATE_THRED = null;
+		Thread batteryThread;
 
 		View rootView;
 
@@ -295,8 +297,9 @@ public class MainActivity extends Activity {
 					int last_step = sp.getInt(LASTSTEPS, 0);
 
 					// Steps are stored and turned into a pace only after the status 2 sync has set
-					// STEP_SYNC_OK, and only when the count rose past the saved baseline. Gaps
-					// under one second are skipped, so s is never zero.
+					// STEP_SYNC_OK, and only when the count rose past the saved baseline. Until one
+					// second has passed since the last store, the rise waits for a later callback,
+					// so s is never zero.
 					if (STEP_SYNC_OK && steps > last_step) {
 						if (nowData.getTime() - lastStepDate.getTime() >= 1000) {
 							// The long millisecond gap is divided as an integer before the float
@@ -306,6 +309,9 @@ public class MainActivity extends Activity {
 							speech = (steps - last_step) / s;
 							saveStep(last_step);
 							STEP_FLAG = true;
+							// The next interval is measured from this store, so callbacks that come
+							// less than a second apart still add up to a store.
+							lastStepDate = nowData;
 
 							if (steps > 0 && SYNC_OK) {
 								startRate();
@@ -313,9 +319,6 @@ public class MainActivity extends Activity {
 						}
 
 					}
-					// This is updated on every callback, so the next interval is measured from the
-					// previous callback, not from the last saved step.
-					lastStepDate = nowData;
 				}
 			});
 
@@ -338,15 +341,16 @@ public class MainActivity extends Activity {
 					} else {
 						RATE_TEST_FLAG = 1;
 						RATE = what;
+						String lastMass = HEALTH_MASS;
 						if (speech <= 0) {
 							if (RATE >= 100 && RATE < 160) {
 								HEALTH_MASS = "心动过速";
 							} else if (RATE >= 160) {
 								HEALTH_MASS = "心动过速(危险)";
 
-								// Messages go out only for a registered user (ID above 0), one for
-								// every qualifying reading.
-								if (Commons.ID > 0) {
+								// Messages go out only for a registered user (ID above 0), once when
+								// the rate enters the danger state, not for every reading in it.
+								if (Commons.ID > 0 && !HEALTH_MASS.equals(lastMass)) {
 									saveMessage(1, RATE, "您好，您的" + Commons.USEREMERGENCYRELATION + Commons.USERNAME + "的心率处于严重心动过速状态，请及时联系您的" + Commons.USEREMERGENCYRELATION + Commons.USERNAME + "，当前心率：" + RATE + "。注意心率健康。");
 								}
 
@@ -354,7 +358,7 @@ public class MainActivity extends Activity {
 								HEALTH_MASS = "心动过缓";
 							} else if (RATE < 40) {
 								HEALTH_MASS = "心动过缓(危险)";
-								if (Commons.ID > 0) {
+								if (Commons.ID > 0 && !HEALTH_MASS.equals(lastMass)) {
 									saveMessage(2, RATE, "您好，您的" + Commons.USEREMERGENCYRELATION + Commons.USERNAME + "的心率处于严重心动过缓状态，请及时联系您的" + Commons.USEREMERGENCYRELATION + Commons.USERNAME + "，当前心率：" + RATE + "。注意心率健康。");
 								}
 
@@ -379,7 +383,7 @@ public class MainActivity extends Activity {
 								HEALTH_MASS = "心动过缓";
 							} else if (RATE < 40) {
 								HEALTH_MASS = "心动过缓(危险)";
-								if (Commons.ID > 0) {
+								if (Commons.ID > 0 && !HEALTH_MASS.equals(lastMass)) {
 									saveMessage(2, RATE, "您好，您的" + Commons.USEREMERGENCYRELATION + Commons.USERNAME + "的心率处于严重心动过缓状态，请及时联系您的" + Commons.USEREMERGENCYRELATION + Commons.USERNAME + "，当前心率：" + RATE + "。注意心率健康。");
 								}
 							} else {
@@ -426,11 +430,11 @@ public class MainActivity extends Activity {
 		}
 
 		/**
-		 * Each call starts another endless thread. The first check comes 10 minutes after start,
-		 * and an interrupt only skips one round.
+		 * Starts the battery thread, which onDestroy ends. The first check comes 10 minutes after
+		 * start.
 		 */
 		private void startTestBattery() {
-			new Thread(new Runnable() {
+			batteryThread = new Thread(new Runnable() {
 				public void run() {
 					while (true) {
 						try {
@@ -442,11 +446,12 @@ public class MainActivity extends Activity {
 								writeCommandToBLE.sendToReadBLEBattery(); // 发送查询电池命令
 
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 					}
 				}
-			}).start();
+			});
+			batteryThread.start();
 
 		}
 
@@ -528,7 +533,9 @@ public class MainActivity extends Activity {
 			return star;
 		}
 
-		Date lastStepDate = new Date();
+		// Static like the readings, so the minute loop, started by one fragment, sees the steps of
+		// whichever fragment is shown now.
+		static Date lastStepDate = new Date();
 		double speech = 0;
 
 		/**
@@ -640,7 +647,7 @@ public class MainActivity extends Activity {
 									Thread.sleep(1 * 60 * 1000);
 									long now = new Date().getTime();
 									long last = now - lastStepDate.getTime();
-									// No step callback for a full minute means not walking.
+									// No stored step rise for a full minute means not walking.
 									if (last >= 1 * 60 * 1000) {
 										STEP_FLAG = false;
 									}
@@ -866,6 +873,8 @@ public class MainActivity extends Activity {
 
 			if (soundPool != null)
 				soundPool.release();
+			if (batteryThread != null)
+				batteryThread.interrupt();
 		}
 
 		private void mRegisterReceiver() {

@@ -53,7 +53,7 @@ public class StartActivity extends Activity {
 	    	String oldVersion = getResources().getString(R.string.version);
 	    	//last version
 	    	String newVersion = bundle.getString("version");
-	    	if(!UtilTool.isEmpty(newVersion)&&oldVersion.compareTo(newVersion)<0){
+	    	if(!UtilTool.isEmpty(newVersion)&&UtilTool.compareVersion(oldVersion, newVersion)<0){
 	    		
 	    		downloadDialog(newVersion,bundle.getString("url"));
 	    	}else {
@@ -128,6 +128,7 @@ public class StartActivity extends Activity {
 				if(imageFile.exists()){
 					InputStream in = new FileInputStream(FilePath);
 					int nid = SystemXmlTool.getPersons(in);
+					in.close();
 					
 					//bug id =0
 					if(nid>0){
@@ -214,8 +215,8 @@ public class StartActivity extends Activity {
 				if(!fileDirectory.exists()){
 					fileDirectory.mkdir();
 				}
-				//apk文件名写死
-				final String FilePath = dir +"/HealthApp.apk";
+				//apk文件名写死，放在本应用私有目录，校验之后别的应用无法替换它
+				final String FilePath = getFilesDir() +"/HealthApp.apk";
 				
 				
 				new Thread(new Runnable() {
@@ -230,6 +231,7 @@ public class StartActivity extends Activity {
 							startActivity(mainIntent);
 							return;
 						}
+						new File(FilePath).setReadable(true, false);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setDataAndType(Uri.fromFile(new File(FilePath)), "application/vnd.android.package-archive");

@@ -1,5 +1,7 @@
 package com.weldavel.http;
 
+import android.net.Uri;
+
 import com.weldavel.commons.Commons;
 import com.weldavel.commons.UtilTool;
 import com.weldavel.healthapp.model.EmergencyContact;
@@ -48,13 +50,13 @@ public class HttpDeal {
 		sb.append("id="+userInfo.getId());
 		sb.append("&duserheight="+userInfo.getUserHeight());
 		sb.append("&duserweight="+userInfo.getUserWeight());
-		sb.append("&susersex="+userInfo.getUserSex());
+		sb.append("&susersex="+Uri.encode(userInfo.getUserSex()));
 		sb.append("&ntargetsteps="+userInfo.getTargetSteps());
-		sb.append("&dtborn="+userInfo.getUserBorn());
-		sb.append("&smobile="+userInfo.getUserMobile());
-		sb.append("&susername="+userInfo.getUserName());
+		sb.append("&dtborn="+Uri.encode(userInfo.getUserBorn()));
+		sb.append("&smobile="+Uri.encode(userInfo.getUserMobile()));
+		sb.append("&susername="+Uri.encode(userInfo.getUserName()));
 		sb.append("&nuserid="+userInfo.getUserId());
-		sb.append("&suserphoto="+userInfo.getUserPhoto());
+		sb.append("&suserphoto="+Uri.encode(userInfo.getUserPhoto()));
 		String result = HttpDealTool.getInstance().sendPost(Commons.URLSAVEUSER, sb.toString());
 		return UtilTool.jsonToBean(result, UserHealVo.class);
 	}
@@ -78,12 +80,12 @@ public class HttpDeal {
 	public void saveEmergencyMessage(EmergencyMessageInfo emInfo,String content){
 		StringBuffer sb=new StringBuffer();
 		// The content argument goes under its own key, apart from the message text held in emInfo.
-		sb.append("content="+content);
+		sb.append("content="+Uri.encode(content));
 		sb.append("&nuserid="+emInfo.getNuserid());
 		sb.append("&ntype="+emInfo.getNtype());
-		sb.append("&smessage="+emInfo.getSmessage());
-		sb.append("&smobile="+emInfo.getSmobile());
-		sb.append("&sname="+emInfo.getSname());
+		sb.append("&smessage="+Uri.encode(emInfo.getSmessage()));
+		sb.append("&smobile="+Uri.encode(emInfo.getSmobile()));
+		sb.append("&sname="+Uri.encode(emInfo.getSname()));
 		sb.append("&nrate="+emInfo.getNrate());
 		HttpDealTool.getInstance().sendPost(Commons.URLSAVEEMERGENCYMESSAGEADDRESS, sb.toString());
 	}

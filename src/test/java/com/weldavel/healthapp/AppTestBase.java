@@ -14,6 +14,7 @@ import com.weldavel.healthapp.sqlTool.SQLTool;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -56,6 +57,7 @@ public abstract class AppTestBase {
 		MainActivity.STEP_SYNC_OK = false;
 		MainActivity.RATE_CLOSE_OK = false;
 		MainActivity.RATE_TEST_FLAG = 3;
+		MainActivity.PlaceholderFragment.lastStepDate = new Date();
 		ShadowLog.clear();
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.example.healthapp.R;
@@ -91,18 +92,26 @@ public class MainActivityTest extends AppTestBase {
 
 		band().onResult(true, 2);
 		assertEquals(1, rows("d_steps_info"));
-		fragment.lastStepDate = new Date(0);
+		MainActivity.PlaceholderFragment.lastStepDate = new Date(0);
 		DataProcessing.getInstance(app).stepChangeListener.onStepChange(5100, 3.6f, 204);
 		assertEquals(2, rows("d_steps_info"));
 		assertEquals(5100, fragment.sp.getInt("last_steps", 0));
+		// steady walking: callbacks less than a second apart still add up to a store
+		for (int steps = 5101; rows("d_steps_info") == 2 && steps < 5104; steps++) {
+			Thread.sleep(600);
+			DataProcessing.getInstance(app).stepChangeListener.onStepChange(steps, 3.6f, 204);
+		}
+		assertEquals(3, rows("d_steps_info"));
+		assertTrue(MainActivity.STEP_FLAG);
 	}
 
 	@Test
 	public void heartRateBandsSetTheStateStoreTheReadingAndWarnForARegisteredUser() throws Exception {
 		register();
+		prefs().edit().putString("USEREMERGENCYMOBILE", "+86 13900000000").commit();
 		start();
 		String[][] bands = { { "100", "心动过速" }, { "50", "心动过缓" }, { "40", "心动过缓" }, { "72", "心动正常" },
-				{ "160", "心动过速(危险)" }, { "39", "心动过缓(危险)" } };
+				{ "160", "心动过速(危险)" }, { "170", "心动过速(危险)" }, { "39", "心动过缓(危险)" } };
 		for (String[] band : bands) {
 			DataProcessing.getInstance(app).rateChangeListener.onRateChange(Integer.parseInt(band[0]), 0);
 			await(() -> text(R.id.txt_heartbeat2).equals(band[0]));
@@ -112,12 +121,28 @@ public class MainActivityTest extends AppTestBase {
 		await(() -> server.messages.size() == 2);
 		assertEquals(3, Integer.parseInt(server.messages.get(0).get("ntype")) + Integer.parseInt(server.messages.get(1).get("ntype")));
 		assertEquals("1001", server.messages.get(0).get("nuserid"));
+		assertEquals("+86 13900000000", server.messages.get(0).get("smobile"));
 
 		Commons.ID = -1;
 		DataProcessing.getInstance(app).rateChangeListener.onRateChange(170, 0);
 		Thread.sleep(300);
 		assertEquals(2, server.messages.size());
 		assertEquals(bands.length, rows("d_rate_info"));
+	}
+
+	@Test
+	public void afterARotationOrAKilledProcessTheScreenComesBackAndStillStoresReadings() throws Exception {
+		register();
+		start();
+		Thread battery = fragment.batteryThread;
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved).pause().stop().destroy();
+		battery.join(2000);
+		assertFalse(battery.isAlive());
+		MainActivity.sqlTool = null; // the process was killed in the background
+		controller = Robolectric.buildActivity(MainActivity.class).setup(saved);
+		DataProcessing.getInstance(app).rateChangeListener.onRateChange(75, 0);
+		assertEquals(1, rows("d_rate_info"));
 	}
 
 	@Test

@@ -80,6 +80,21 @@ public class SQLToolTest extends AppTestBase {
 	}
 
 	@Test
+	public void rateRowsStoredOutOfTimeOrderAreAllDeletedOnceUploaded() {
+		RateInfo later = new RateInfo();
+		later.setDtcreate("2026010109:00:00");
+		later.setNrate(80);
+		RateInfo earlier = new RateInfo();
+		earlier.setDtcreate("2026010108:00:00");
+		earlier.setNrate(70);
+		sql.saveRateInfo(Arrays.asList(later, earlier));
+		sql.upLoadRateInfo(1001, BAND);
+		sql.upLoadRateInfo(1001, BAND);
+		assertEquals(0, rows("d_rate_info"));
+		assertEquals(2, server.rows("rate", 1001).size());
+	}
+
+	@Test
 	public void sleepDetailsWaitWhileNoTotalsArePending() {
 		sql.saveSleepInfo(null, Collections.singletonList(new SleepInfo()));
 		sql.uploadSleepInfo(1001, BAND);

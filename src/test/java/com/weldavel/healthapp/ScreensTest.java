@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The registration form, the bracelet list and the three WebView screens. */
@@ -33,7 +34,7 @@ public class ScreensTest extends AppTestBase {
 	private static void fill(Activity form, String name, String height) {
 		String[][] fields = { { "" + R.id.txt_name2, name }, { "" + R.id.txt_born2, "1990-05-01" },
 				{ "" + R.id.txt_height2, height }, { "" + R.id.txt_weight2, "55" }, { "" + R.id.txt_target2, "9000" },
-				{ "" + R.id.txt_mobile2, "13800000000" } };
+				{ "" + R.id.txt_mobile2, "+86 13800000000" } };
 		for (String[] field : fields) {
 			((TextView) form.findViewById(Integer.parseInt(field[0]))).setText(field[1]);
 		}
@@ -49,6 +50,7 @@ public class ScreensTest extends AppTestBase {
 		UserHealVo saved = server.users.get(prefs().getInt("ID", -1));
 		assertEquals("小明", saved.getSusername());
 		assertEquals("女", saved.getSusersex());
+		assertEquals("+86 13800000000", saved.getSmobile());
 		assertEquals(165, prefs().getInt("USERHEIGHT", 0));
 		assertEquals(9000, prefs().getInt("USERTARGET", 0));
 		assertEquals(saved.getNuserid(), prefs().getInt("USERID", 0));
@@ -111,9 +113,12 @@ public class ScreensTest extends AppTestBase {
 	public void theHealthPageKeepsItsOwnSiteHidesItsMenuAndGoesBackToItsIndex() throws Exception {
 		Commons.USERID = 1001;
 		Commons.USERNAME = "张三";
-		HealthActivity screen = Robolectric.buildActivity(HealthActivity.class).setup().get();
+		Commons.USERMOBILE = "+86 13800000000";
+		ActivityController<HealthActivity> controller = Robolectric.buildActivity(HealthActivity.class).setup();
+		HealthActivity screen = controller.get();
 		WebView web = (WebView) screen.findViewById(R.id.web_health);
-		String index = Commons.URL_HEALTH_MAIN + "?nuserid=1001&realName=张三&sex=null&birthday=null&phoneNumber=null";
+		String index = Commons.URL_HEALTH_MAIN
+				+ "?nuserid=1001&realName=%E5%BC%A0%E4%B8%89&sex=null&birthday=null&phoneNumber=%2B86%2013800000000";
 		assertEquals(index, Shadows.shadowOf(web).getLastLoadedUrl());
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 		assertTrue(Shadows.shadowOf(web).getJavascriptInterface("android") == screen);
@@ -133,7 +138,11 @@ public class ScreensTest extends AppTestBase {
 		assertEquals(index, Shadows.shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.menuLayout).getVisibility());
 
-		assertEquals(SortActivity.class, opened(screen, R.id.sort));
+		HealthActivity turned = controller.recreate().get(); // a rotation
+		turned.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		turned.hideMenu();
+		await(() -> turned.findViewById(R.id.menuLayout).getVisibility() == View.GONE);
+		assertEquals(SortActivity.class, opened(turned, R.id.sort));
 	}
 
 	@Test

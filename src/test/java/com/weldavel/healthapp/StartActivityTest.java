@@ -40,9 +40,11 @@ public class StartActivityTest extends AppTestBase {
 
 	@Test
 	public void aVersionThatIsNotNewerOpensTheMainScreen() throws Exception {
-		serve("1.0", null);
-		launch();
-		assertEquals(MainActivity.class, nextScreen());
+		for (String version : new String[] { "1.0", "1.0.0" }) {
+			serve(version, null);
+			launch();
+			assertEquals(version, MainActivity.class, nextScreen());
+		}
 		assertTrue(ShadowAlertDialog.getShownDialogs().isEmpty());
 	}
 
@@ -75,6 +77,7 @@ public class StartActivityTest extends AppTestBase {
 		assertEquals(MainActivity.class, nextScreen());
 		assertTrue(meitian("").isDirectory());
 		assertFalse(meitian("HealthApp.apk").exists());
+		assertFalse(new File(app.getFilesDir(), "HealthApp.apk").exists());
 		assertTrue(server.log.contains("GET /apk/HealthApp.apk"));
 	}
 

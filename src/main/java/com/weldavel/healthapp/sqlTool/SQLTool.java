@@ -179,8 +179,8 @@ public class SQLTool {
 		if (database == null || !database.isOpen()) {
 			open();
 		}
-		// Because rows are read in dtcreate order, nid ends as the id of the row with the latest
-		// dtcreate, and the delete below removes every row with a nid up to that one.
+		// Rows are read in dtcreate order, so nid keeps the highest id read, and the delete below
+		// removes every row read even where an older reading was stored later.
 		String sql = "select nid,dtcreate,nrate from d_rate_info where ndeltag=0 order by dtcreate";
 		Cursor cursor = database.rawQuery(sql, null);
 		try {
@@ -189,7 +189,7 @@ public class SQLTool {
 			while (cursor.moveToNext()) {
 				sqlLog.append(cursor.getString(1)).append("|")
 						.append(cursor.getInt(2)).append(";");
-				nid = cursor.getInt(0);
+				nid = Math.max(nid, cursor.getInt(0));
 			}
 			cursor.close();
 			// An empty log means there were no pending rows, so nothing is posted or deleted.
@@ -205,7 +205,7 @@ public class SQLTool {
 			}
 		} catch (Exception e) {
 			Log.v("sqlError", e.getMessage());
-			if (cursor != null && cursor.isClosed()) {
+			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
 		}
@@ -284,7 +284,7 @@ public class SQLTool {
 						.append(cursor.getFloat(3)).append("|")
 						.append(cursor.getInt(4)).append("|")
 						.append(cursor.getString(5)).append("|")
-						.append(cursor.getInt(6)).append(";");
+						.append(cursor.getFloat(6)).append(";");
 
 				nid = cursor.getInt(0);
 			}
@@ -345,11 +345,12 @@ public class SQLTool {
 					.append(",")
 					.append(sleepTimeInfo.getAwakeTime()).append(",'");
 			// Times are minutes since midnight; hour = value / 60. Starting at 18:00 or later and
-			// ending before noon means the sleep crossed midnight. For example, begin 1350 is
-			// stored as lastDate + "22:30:00" and end 400 as now + "6:40:00". Minutes are not
-			// zero-padded: 1325 gives "22:5:00".
+			// ending before 18:00 means the sleep crossed midnight; ending at 18:00 or later puts it
+			// on the previous day; starting and ending before 18:00, as an afternoon nap does, puts
+			// it on this day. For example, begin 1350 is stored as lastDate + "22:30:00" and end 400
+			// as now + "6:40:00". Minutes are not zero-padded: 1325 gives "22:5:00".
 			if (sleepTimeInfo.getBeginTime() / 60 >= 18
-					&& sleepTimeInfo.getEndTime() / 60 < 12) {
+					&& sleepTimeInfo.getEndTime() / 60 < 18) {
 				sql.append(
 						lastDate + sleepTimeInfo.getBeginTime() / 60 + ":"
 								+ sleepTimeInfo.getBeginTime() % 60 + ":00")
@@ -374,8 +375,7 @@ public class SQLTool {
 							.append(timeArray[i]).append(",0)");
 					database.execSQL(sql.toString());
 				}
-			} else if (sleepTimeInfo.getBeginTime() / 60 >= 18
-					&& sleepTimeInfo.getEndTime() / 60 >= 18) {
+			} else if (sleepTimeInfo.getEndTime() / 60 >= 18) {
 				sql.append(
 						lastDate + sleepTimeInfo.getBeginTime() / 60 + ":"
 								+ sleepTimeInfo.getBeginTime() % 60 + ":00")
@@ -395,8 +395,8 @@ public class SQLTool {
 					database.execSQL("insert into d_sleep_info(dtBegin,nstatus,nduration,ndeltag) values ('"
 							+ s + "'," + i1 + "," + i2 + ",0)");
 				}
-			} else if (sleepTimeInfo.getBeginTime() / 60 < 12
-					&& sleepTimeInfo.getEndTime() / 60 < 12) {
+			} else if (sleepTimeInfo.getBeginTime() / 60 < 18
+					&& sleepTimeInfo.getEndTime() / 60 < 18) {
 				sql.append(
 						now + sleepTimeInfo.getBeginTime() / 60 + ":"
 								+ sleepTimeInfo.getBeginTime() % 60 + ":00")

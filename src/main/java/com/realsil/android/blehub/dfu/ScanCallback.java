@@ -21,7 +21,7 @@ class ScanCallback implements BluetoothAdapter.LeScanCallback {
 					"is already stop the le scan, do not do anything");
 			return;
 		}
-		if (scanRecord.length < 30) {
+		if (scanRecord.length < 31) {
 			Log.e(service.a,
 					"the scan data is not right, do nothing");
 			return;

@@ -395,8 +395,7 @@ public class SQLTool {
 					database.execSQL("insert into d_sleep_info(dtBegin,nstatus,nduration,ndeltag) values ('"
 							+ s + "'," + i1 + "," + i2 + ",0)");
 				}
-			} else if (sleepTimeInfo.getBeginTime() / 60 < 18
-					&& sleepTimeInfo.getEndTime() / 60 < 18) {
+			} else {
 				sql.append(
 						now + sleepTimeInfo.getBeginTime() / 60 + ":"
 								+ sleepTimeInfo.getBeginTime() % 60 + ":00")

@@ -41,7 +41,7 @@ public class Commons {
 	public static final String URLGETUSERNAME = URL+"/zlshWeb1/user/getUserInfo.do";
 	public static final String URLSAVEUSER = URL+"/zlshWeb1/user/setUser.do";
 	public static final String URLSAVEADDRESS = URL+"/zlshWeb1/user/saveAddress.do";//上传坐标
-	public static final String URLRETEADDRESS = URL+"/zlshWeb1/upload/uploadRate.do";//上传心率相关信息
+	public static final String URLRATEADDRESS = URL+"/zlshWeb1/upload/uploadRate.do";//上传心率相关信息
 	public static final String URLSTEPADDRESS = URL+"/zlshWeb1/upload/uploadSteps.do";//上传步数相关信息
 	public static final String URLSLEEPADDRESS = URL+"/zlshWeb1/upload/uploadSleep.do";//上传睡眠相关信息
 	public static final String URLPERSONALADDRESS = URL+"/zlshWeb1/personal/index.do";//个人中心
@@ -49,7 +49,7 @@ public class Commons {
 	public static final String URLLOADEMERGENCYCONTACTADDRESS = URL+"/zlshWeb1/emergency/loadEmergency.do";
 	public static final String PHOTOUPLOADADDRESS = URL+"/zlshWeb1/photo/savePhoto.do";
 	public static final String GETUSERPHOTOADDRESS =URL+"/zlshWeb1/photo/getPhoto.do";
-	public static final String PHOTODOWNLAODADDRESS =URL+"/zlshWeb1";
+	public static final String PHOTODOWNLOADADDRESS =URL+"/zlshWeb1";
 	public static final String URLGETVERSIONADDRESS=URL+"/zlshWeb1/version/getVersion.do";
 	public static final String URLLOADUSERHEALTHADDRESS = URL+"/zlshWeb1/user/loadUserHeal.do";
 	
@@ -67,7 +67,6 @@ public class Commons {
 		PERSON_URL_SET.add(URL + "/zlshWeb1/personal/sportsReport.do");
 		PERSON_URL_SET.add(URL + "/zlshWeb1/personal/teamList.do");
 		PERSON_URL_SET.add(URL + "/zlshWeb1/personal/familyStepsReport.do");
-		PERSON_URL_SET.add(URL + "/zlshWeb1/personal/setEmergencyContact.do");
 		PERSON_URL_SET.add(URL + "/zlshWeb1/personal/setEmergencyContact.do");
 		PERSON_URL_SET.add(URL + "/zlshWeb1/personal/familyStepsOne.do");
 		PERSON_URL_SET.add(URL + "/zlshWeb1/announcement/index.do");

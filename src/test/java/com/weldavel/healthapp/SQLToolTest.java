@@ -32,7 +32,7 @@ public class SQLToolTest extends AppTestBase {
 	private void uploadAll() {
 		sql.uploadStepInfo(1001, BAND);
 		sql.uploadSleepInfo(1001, BAND);
-		sql.upLoadRateInfo(1001, BAND);
+		sql.uploadRateInfo(1001, BAND);
 	}
 
 	@Test
@@ -88,8 +88,8 @@ public class SQLToolTest extends AppTestBase {
 		earlier.setDtcreate("2026010108:00:00");
 		earlier.setNrate(70);
 		sql.saveRateInfo(Arrays.asList(later, earlier));
-		sql.upLoadRateInfo(1001, BAND);
-		sql.upLoadRateInfo(1001, BAND);
+		sql.uploadRateInfo(1001, BAND);
+		sql.uploadRateInfo(1001, BAND);
 		assertEquals(0, rows("d_rate_info"));
 		assertEquals(2, server.rows("rate", 1001).size());
 	}

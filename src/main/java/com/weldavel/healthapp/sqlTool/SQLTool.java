@@ -175,7 +175,7 @@ public class SQLTool {
 		database.execSQL(sql);
 	}
 
-	public synchronized void upLoadRateInfo(int nuserid, String saddress) {
+	public synchronized void uploadRateInfo(int nuserid, String saddress) {
 		if (database == null || !database.isOpen()) {
 			open();
 		}
@@ -197,7 +197,7 @@ public class SQLTool {
 				String params = "nuserid=" + nuserid + "&saddress="
 						+ saddress + "&data=" + sqlLog;
 				HttpDealTool.getInstance().sendPost(
-						Commons.URLRETEADDRESS, params);
+						Commons.URLRATEADDRESS, params);
 				// Runs only if sendPost returns without throwing. An exception skips the delete,
 				// so the rows are sent again on the next pass.
 				sql = "delete from d_rate_info where nid<=" + nid;
@@ -511,12 +511,12 @@ public class SQLTool {
 	/**
 	 * A single uploader thread is shared per process; uploadData starts it only once.
 	 */
-	private static Thread upladThread;
+	private static Thread uploadThread;
 	private static boolean isUpload = true;
 
 	public synchronized void uploadData() {
-		if (upladThread == null) {
-			upladThread = new Thread(new Runnable() {
+		if (uploadThread == null) {
+			uploadThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -532,7 +532,7 @@ public class SQLTool {
 								uploadStepInfo(Commons.USERID, SQLTool.DEVICEADDRESS);
 								uploadSleepInfo(Commons.USERID,
 										SQLTool.DEVICEADDRESS);
-								upLoadRateInfo(Commons.USERID,
+								uploadRateInfo(Commons.USERID,
 										SQLTool.DEVICEADDRESS);
 							}
 						}
@@ -542,8 +542,8 @@ public class SQLTool {
 				}
 			});
 			// As a daemon thread it does not keep the process alive.
-			upladThread.setDaemon(true);
-			upladThread.start();
+			uploadThread.setDaemon(true);
+			uploadThread.start();
 		}
 	}
 }

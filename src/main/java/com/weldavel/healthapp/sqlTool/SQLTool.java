@@ -359,10 +359,10 @@ public class SQLTool {
 								+ sleepTimeInfo.getEndTime() % 60 + ":00")
 						.append("',0)");
 				database.execSQL(sql.toString());
-				int[] colorArray = sleepTimeInfo.getSleepStatueArray();
+				int[] statusArray = sleepTimeInfo.getSleepStatueArray();
 				int[] timeArray = sleepTimeInfo.getDurationTimeArray();
 				int[] timePointArray = sleepTimeInfo.getTimePointArray();
-				for (int i = 0; i < colorArray.length; i++) {
+				for (int i = 0; i < statusArray.length; i++) {
 					// Each segment's start is its end point minus its duration; 420 - 60 = 360
 					// gives "6:0:00". Starts at 18:00 or later get the previous day's date.
 					int begin = timePointArray[i] - timeArray[i];
@@ -371,7 +371,7 @@ public class SQLTool {
 							"insert into d_sleep_info(dtBegin,nstatus,nduration,ndeltag) values ('")
 							.append((begin / 60 >= 18 ? lastDate : now)
 									+ begin / 60 + ":" + begin % 60 + ":00")
-							.append("',").append(colorArray[i]).append(",")
+							.append("',").append(statusArray[i]).append(",")
 							.append(timeArray[i]).append(",0)");
 					database.execSQL(sql.toString());
 				}
@@ -384,16 +384,14 @@ public class SQLTool {
 								+ ":" + sleepTimeInfo.getEndTime() % 60 + ":00")
 						.append("',0)");
 				database.execSQL(sql.toString());
-				int[] colorArray = sleepTimeInfo.getSleepStatueArray();
+				int[] statusArray = sleepTimeInfo.getSleepStatueArray();
 				int[] timeArray = sleepTimeInfo.getDurationTimeArray();
 				int[] timePointArray = sleepTimeInfo.getTimePointArray();
-				for (int i = 0; i < colorArray.length; i++) {
+				for (int i = 0; i < statusArray.length; i++) {
 					int begin = timePointArray[i] - timeArray[i];
-					String s = lastDate + begin / 60 + ":" + begin % 60 + ":00";
-					int i1 = colorArray[i];
-					int i2 = timeArray[i];
+					String dtBegin = lastDate + begin / 60 + ":" + begin % 60 + ":00";
 					database.execSQL("insert into d_sleep_info(dtBegin,nstatus,nduration,ndeltag) values ('"
-							+ s + "'," + i1 + "," + i2 + ",0)");
+							+ dtBegin + "'," + statusArray[i] + "," + timeArray[i] + ",0)");
 				}
 			} else {
 				sql.append(
@@ -404,16 +402,14 @@ public class SQLTool {
 								+ sleepTimeInfo.getEndTime() % 60 + ":00")
 						.append("',0)");
 				database.execSQL(sql.toString());
-				int[] colorArray = sleepTimeInfo.getSleepStatueArray();
+				int[] statusArray = sleepTimeInfo.getSleepStatueArray();
 				int[] timeArray = sleepTimeInfo.getDurationTimeArray();
 				int[] timePointArray = sleepTimeInfo.getTimePointArray();
-				for (int i = 0; i < colorArray.length; i++) {
+				for (int i = 0; i < statusArray.length; i++) {
 					int begin = timePointArray[i] - timeArray[i];
-					String s = now + begin / 60 + ":" + begin % 60 + ":00";
-					int i1 = colorArray[i];
-					int i2 = timeArray[i];
+					String dtBegin = now + begin / 60 + ":" + begin % 60 + ":00";
 					database.execSQL("insert into d_sleep_info(dtBegin,nstatus,nduration,ndeltag) values ('"
-							+ s + "'," + i1 + "," + i2 + ",0)");
+							+ dtBegin + "'," + statusArray[i] + "," + timeArray[i] + ",0)");
 				}
 			}
 		}

@@ -11,7 +11,7 @@ public class StepInfo {
 	private float ndistance; // 距离
 	private int ncalories; // 卡路里
 	
-	private String smass; 	// 当天时间戳
+	private String smass; 	// 运动量
 	private float nstar; // 得分
 	
 	private int ndeltag; 	// 删除标志

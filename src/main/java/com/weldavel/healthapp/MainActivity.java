@@ -79,11 +79,11 @@ public class MainActivity extends Activity {
 	static Date RATE_LAST_DATE = new Date();
 
 	/**
-	 * Heart-rate test state shared by all threads. It becomes 2 after command 2 is sent and 1
-	 * after a reading arrives. It becomes 3 after command 3, after a connection loss, or when the
-	 * minute loop finds the last reading older than 1.5 s.
+	 * Heart-rate test state shared by all threads. It becomes RATETESTING after command 2 is sent
+	 * and RATETESTED after a reading arrives. It becomes DISRATETESTED after command 3, after a
+	 * connection loss, or when the minute loop finds the last reading older than 1.5 s.
 	 */
-	static int RATE_TEST_FLAG = 3;
+	static int RATE_TEST_FLAG = Commons.DISRATETESTED;
 
 	static boolean STEP_FLAG = false;
 
@@ -333,13 +333,13 @@ public class MainActivity extends Activity {
 			mDataProcessing.setOnRateListener(new RateChangeListener() {
 				@Override
 				public void onRateChange(int what, int slectRate) {
-					// The first reading after command 3 is dropped and only resets the flag to 3;
-					// every other reading sets it to 1.
+					// The first reading after command 3 is dropped and only resets the flag to
+					// DISRATETESTED; every other reading sets it to RATETESTED.
 					if (RATE_CLOSE_OK) {
 						RATE_CLOSE_OK = false;
-						RATE_TEST_FLAG = 3;
+						RATE_TEST_FLAG = Commons.DISRATETESTED;
 					} else {
-						RATE_TEST_FLAG = 1;
+						RATE_TEST_FLAG = Commons.RATETESTED;
 						RATE = what;
 						String lastMass = HEALTH_MASS;
 						if (speech <= 0) {
@@ -442,7 +442,7 @@ public class MainActivity extends Activity {
 							Thread.sleep(10 * 60 * 1000);
 							startAutoLink();
 
-							if (Commons.CURRENT_STATUS == 1)
+							if (Commons.CURRENT_STATUS == Commons.CONNECTED)
 								writeCommandToBLE.sendToReadBLEBattery(); // 发送查询电池命令
 
 						} catch (InterruptedException e) {
@@ -459,11 +459,11 @@ public class MainActivity extends Activity {
 		 * 开始自动连接
 		 * */
 		final void startAutoLink() {
-			// Reconnects when the last state is 3 or the saved ble_connected flag is false, and
-			// shows state 2 (connecting) straight away.
-			if (Commons.CURRENT_STATUS == 3 || !sp.getBoolean("ble_connected", false)) {
+			// Reconnects when the last state is DISCONNECTED or the saved ble_connected flag is
+			// false, and shows CONNECTING straight away.
+			if (Commons.CURRENT_STATUS == Commons.DISCONNECTED || !sp.getBoolean("ble_connected", false)) {
 				mBLEServiceOperate.connect(Commons.DEVICEADDRESS);
-				Commons.CURRENT_STATUS = 2;
+				Commons.CURRENT_STATUS = Commons.CONNECTING;
 				setLink(Commons.CURRENT_STATUS);
 			}
 		}
@@ -595,11 +595,11 @@ public class MainActivity extends Activity {
 		@Override
 		public void OnResult(boolean isSuccess, int status) {
 			if (status == 20) {// 已连接
-				Commons.CURRENT_STATUS = 1;
-				setLink(1);
+				Commons.CURRENT_STATUS = Commons.CONNECTED;
+				setLink(Commons.CONNECTED);
 			} else if (status == 19) {// 连接丢失
-				Commons.CURRENT_STATUS = 3;
-				RATE_TEST_FLAG = 3;
+				Commons.CURRENT_STATUS = Commons.DISCONNECTED;
+				RATE_TEST_FLAG = Commons.DISRATETESTED;
 				STEP_SYNC_OK = false;
 				SYNC_OK = false;
 				setLink(Commons.CURRENT_STATUS);
@@ -626,9 +626,9 @@ public class MainActivity extends Activity {
 						try {
 							Thread.sleep(50);
 							writeCommandToBLE.sendRateTestCommand(2); // 开始测心率
-							RATE_TEST_FLAG = 2;
-							Commons.CURRENT_STATUS = 1;
-							setLink(1);
+							RATE_TEST_FLAG = Commons.RATETESTING;
+							Commons.CURRENT_STATUS = Commons.CONNECTED;
+							setLink(Commons.CONNECTED);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -651,16 +651,16 @@ public class MainActivity extends Activity {
 									if (last >= 1 * 60 * 1000) {
 										STEP_FLAG = false;
 									}
-									// Any reading older than 1.5 s puts the flag back to 3 before
-									// startRate runs.
+									// Any reading older than 1.5 s puts the flag back to
+									// DISRATETESTED before startRate runs.
 									if (now - RATE_LAST_DATE.getTime() > 1500) {
-										RATE_TEST_FLAG = 3;
+										RATE_TEST_FLAG = Commons.DISRATETESTED;
 									}
 									startRate();
 
 									// After an hour without steps while connected, lastStepDate is
 									// moved to now, so later passes measure from this point.
-									if (Commons.CURRENT_STATUS == 1 && last >= 1000 * 60 * 60) {
+									if (Commons.CURRENT_STATUS == Commons.CONNECTED && last >= 1000 * 60 * 60) {
 										lastStepDate = new Date();
 									}
 
@@ -761,8 +761,8 @@ public class MainActivity extends Activity {
 					if (device != null && !UtilTool.isEmpty(Commons.DEVICEADDRESS) && Commons.DEVICEADDRESS.equals(device.getAddress())) {
 						mBLEServiceOperate.stopLeScan();
 						mBLEServiceOperate.connect(Commons.DEVICEADDRESS);
-						Commons.CURRENT_STATUS = 2;
-						setLink(2);
+						Commons.CURRENT_STATUS = Commons.CONNECTING;
+						setLink(Commons.CONNECTING);
 					}
 
 				}
@@ -847,8 +847,8 @@ public class MainActivity extends Activity {
 
 				// When not connected, this asks the system to enable Bluetooth if needed and scans
 				// for SCAN_PERIOD (10 s).
-				if (Commons.CURRENT_STATUS == 3 || !this.sp.getBoolean("ble_connected", false)) {
-					Commons.CURRENT_STATUS = 3;
+				if (Commons.CURRENT_STATUS == Commons.DISCONNECTED || !this.sp.getBoolean("ble_connected", false)) {
+					Commons.CURRENT_STATUS = Commons.DISCONNECTED;
 					// 若手机蓝牙没有打开，则请求打开
 					if (!mBLEServiceOperate.isBleEnabled()) {
 						Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -1001,34 +1001,34 @@ public class MainActivity extends Activity {
 
 		/**
 		 * Decides whether to request or end a heart-rate test. While walking, a new test is sent
-		 * when the flag is 3 or the last reading is at least 15 s old. When not walking, one test
-		 * goes out every 10 minutes; otherwise a running test is ended with command 3. Commands go
-		 * out only while CURRENT_STATUS is 1.
+		 * when the flag is DISRATETESTED or the last reading is at least 15 s old. When not
+		 * walking, one test goes out every 10 minutes; otherwise a running test is ended with
+		 * command 3. Commands go out only while CURRENT_STATUS is CONNECTED.
 		 */
 		final void startRate() {
 			try {
 				long now = new Date().getTime();
 				long rate = RATE_LAST_DATE.getTime();
 				if (STEP_FLAG) {
-					if (RATE_TEST_FLAG == 3 || (RATE_TEST_FLAG == 1 && (now - rate >= 15 * 1000))) {
-						if (Commons.CURRENT_STATUS == 1) {
+					if (RATE_TEST_FLAG == Commons.DISRATETESTED || (RATE_TEST_FLAG == Commons.RATETESTED && (now - rate >= 15 * 1000))) {
+						if (Commons.CURRENT_STATUS == Commons.CONNECTED) {
 							writeCommandToBLE.sendRateTestCommand(2);
-							RATE_TEST_FLAG = 2;
+							RATE_TEST_FLAG = Commons.RATETESTING;
 						}
 					}
 				} else if (now - rate >= 10 * 60 * 1000) {
-					if (Commons.CURRENT_STATUS == 1) {
+					if (Commons.CURRENT_STATUS == Commons.CONNECTED) {
 						writeCommandToBLE.sendRateTestCommand(2);
-						RATE_TEST_FLAG = 2;
+						RATE_TEST_FLAG = Commons.RATETESTING;
 					}
 				} else {
 
-					if (RATE_TEST_FLAG != 3 && Commons.CURRENT_STATUS == 1) {
+					if (RATE_TEST_FLAG != Commons.DISRATETESTED && Commons.CURRENT_STATUS == Commons.CONNECTED) {
 						// This is set before command 3 so the next rate callback is discarded
 						// instead of being stored as a reading.
 						RATE_CLOSE_OK = true;
 						writeCommandToBLE.sendRateTestCommand(3);
-						RATE_TEST_FLAG = 3;
+						RATE_TEST_FLAG = Commons.DISRATETESTED;
 					}
 				}
 			} catch (Exception e) {
@@ -1054,17 +1054,17 @@ public class MainActivity extends Activity {
 					((TextView) rootView.findViewById(R.id.txt_heartbeat_mass2)).setText(HEALTH_MASS);
 					((TextView) rootView.findViewById(R.id.txt_star2)).setText(STEPS_MASS);
 				} else if ("deviceLink".equals(b.getString("type"))) {
-					if (3 == b.getInt("link")) {
+					if (Commons.DISCONNECTED == b.getInt("link")) {
 						((TextView) rootView.findViewById(R.id.text_link)).setText("未连接");
-					} else if (1 == b.getInt("link")) {
+					} else if (Commons.CONNECTED == b.getInt("link")) {
 						((TextView) rootView.findViewById(R.id.text_link)).setText("已连接");
 					} else {
 						((TextView) rootView.findViewById(R.id.text_link)).setText("连接中");
 					}
 				} else if ("battery".equals(b.getString("type"))) {
-					if (Commons.CURRENT_STATUS == 1) {
+					if (Commons.CURRENT_STATUS == Commons.CONNECTED) {
 						((TextView) rootView.findViewById(R.id.text_link)).setText("已连接(电量不足)");
-					} else if (Commons.CURRENT_STATUS == 2) {
+					} else if (Commons.CURRENT_STATUS == Commons.CONNECTING) {
 						((TextView) rootView.findViewById(R.id.text_link)).setText("连接中(电量不足)");
 					} else {
 						((TextView) rootView.findViewById(R.id.text_link)).setText("未连接(电量不足)");

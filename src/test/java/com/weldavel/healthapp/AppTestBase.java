@@ -56,7 +56,7 @@ public abstract class AppTestBase {
 		MainActivity.SYNC_OK = false;
 		MainActivity.STEP_SYNC_OK = false;
 		MainActivity.RATE_CLOSE_OK = false;
-		MainActivity.RATE_TEST_FLAG = 3;
+		MainActivity.RATE_TEST_FLAG = Commons.DISRATETESTED;
 		MainActivity.PlaceholderFragment.lastStepDate = new Date();
 		ShadowLog.clear();
 	}

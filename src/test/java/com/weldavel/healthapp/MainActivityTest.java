@@ -152,7 +152,7 @@ public class MainActivityTest extends AppTestBase {
 		MainActivity.RATE_CLOSE_OK = true;
 		DataProcessing.getInstance(app).rateChangeListener.onRateChange(88, 0);
 		assertEquals(0, rows("d_rate_info"));
-		assertEquals(3, MainActivity.RATE_TEST_FLAG);
+		assertEquals(Commons.DISRATETESTED, MainActivity.RATE_TEST_FLAG);
 	}
 
 	@Test
@@ -182,11 +182,11 @@ public class MainActivityTest extends AppTestBase {
 			band().onResult(true, Integer.parseInt(command[0]));
 			await(() -> logs("WriteCommandToBLE").contains(command[1]));
 		}
-		await(() -> MainActivity.RATE_TEST_FLAG == 2 && MainActivity.SYNC_OK);
+		await(() -> MainActivity.RATE_TEST_FLAG == Commons.RATETESTING && MainActivity.SYNC_OK);
 		band().onResult(false, 19);
 		await(() -> text(R.id.text_link).equals("未连接"));
 		assertFalse(MainActivity.SYNC_OK || MainActivity.STEP_SYNC_OK);
-		assertEquals(3, MainActivity.RATE_TEST_FLAG);
+		assertEquals(Commons.DISRATETESTED, MainActivity.RATE_TEST_FLAG);
 	}
 
 	@Test
@@ -196,7 +196,7 @@ public class MainActivityTest extends AppTestBase {
 		Commons.CURRENT_STATUS = Commons.CONNECTED;
 		MainActivity.STEP_FLAG = true;
 		fragment.startRate();
-		assertEquals(2, MainActivity.RATE_TEST_FLAG);
+		assertEquals(Commons.RATETESTING, MainActivity.RATE_TEST_FLAG);
 		MainActivity.STEP_FLAG = false;
 		MainActivity.RATE_LAST_DATE = new Date();
 		fragment.startRate();

@@ -6,5 +6,5 @@
 package com.yc.pedometer.sdk;
 
 public interface RateChangeListener {
-	void onRateChange(int what, int slectRate);
+	void onRateChange(int what, int selectRate);
 }

@@ -157,7 +157,7 @@ public class MainActivity extends Activity {
 		private final int REQUEST_ENABLE_BT = 1;
 		private final long SCAN_PERIOD = 10 * 1000;
 		private SoundPool soundPool;
-		private static Thread RATE_THRED = null;
+		private static Thread RATE_THREAD = null;
 		Thread batteryThread;
 
 		View rootView;
@@ -200,8 +200,7 @@ public class MainActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					Activity activity = getActivity();
-					intent.setClass(activity, SortActivity.class);
+					intent.setClass(getActivity(), SortActivity.class);
 					startActivity(intent);
 				}
 
@@ -216,8 +215,7 @@ public class MainActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					Activity activity = getActivity();
-					intent.setClass(activity, HealthActivity.class);
+					intent.setClass(getActivity(), HealthActivity.class);
 					startActivity(intent);
 				}
 
@@ -232,8 +230,7 @@ public class MainActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					Activity activity = getActivity();
-					intent.setClass(activity, PersonActivity.class);
+					intent.setClass(getActivity(), PersonActivity.class);
 					startActivity(intent);
 				}
 
@@ -270,7 +267,7 @@ public class MainActivity extends Activity {
 			mDataProcessing.setOnStepChangeListener(new StepChangeListener() {
 				@Override
 				public void onStepChange(int steps, float distance, int calorie) {
-					Date nowData = new Date();
+					Date nowDate = new Date();
 					STEPS = steps;
 					DISTANCE = distance;
 					CALORIES = calorie;
@@ -301,17 +298,17 @@ public class MainActivity extends Activity {
 					// second has passed since the last store, the rise waits for a later callback,
 					// so s is never zero.
 					if (STEP_SYNC_OK && steps > last_step) {
-						if (nowData.getTime() - lastStepDate.getTime() >= 1000) {
+						if (nowDate.getTime() - lastStepDate.getTime() >= 1000) {
 							// The long millisecond gap is divided as an integer before the float
 							// conversion, so it is cut to whole seconds: 30 new steps after 2500
-							// ms gives s = 2.0 and speech = 15.0.
-							float s = (nowData.getTime() - lastStepDate.getTime()) / 1000;
-							speech = (steps - last_step) / s;
+							// ms gives s = 2.0 and speed = 15.0.
+							float s = (nowDate.getTime() - lastStepDate.getTime()) / 1000;
+							speed = (steps - last_step) / s;
 							saveStep(last_step);
 							STEP_FLAG = true;
 							// The next interval is measured from this store, so callbacks that come
 							// less than a second apart still add up to a store.
-							lastStepDate = nowData;
+							lastStepDate = nowDate;
 
 							if (steps > 0 && SYNC_OK) {
 								startRate();
@@ -332,7 +329,7 @@ public class MainActivity extends Activity {
 
 			mDataProcessing.setOnRateListener(new RateChangeListener() {
 				@Override
-				public void onRateChange(int what, int slectRate) {
+				public void onRateChange(int what, int selectRate) {
 					// The first reading after command 3 is dropped and only resets the flag to
 					// DISRATETESTED; every other reading sets it to RATETESTED.
 					if (RATE_CLOSE_OK) {
@@ -342,7 +339,7 @@ public class MainActivity extends Activity {
 						RATE_TEST_FLAG = Commons.RATETESTED;
 						RATE = what;
 						String lastMass = HEALTH_MASS;
-						if (speech <= 0) {
+						if (speed <= 0) {
 							if (RATE >= 100 && RATE < 160) {
 								HEALTH_MASS = "心动过速";
 							} else if (RATE >= 160) {
@@ -370,10 +367,10 @@ public class MainActivity extends Activity {
 						} else {
 
 							Date nowDate = new Date();
-							// While speech is positive, a minute without steps resets it and marks
+							// While speed is positive, a minute without steps resets it and marks
 							// the user still; HEALTH_MASS keeps its previous text in that case.
 							if (nowDate.getTime() - lastStepDate.getTime() >= 1 * 60 * 1000) {
-								speech = 0;// 一分钟内没有走动
+								speed = 0;// 一分钟内没有走动
 								STEPS_MASS = "静止状态";
 							} else if (RATE >= 100 && RATE < 160) {
 								HEALTH_MASS = "心动过速";
@@ -536,7 +533,7 @@ public class MainActivity extends Activity {
 		// Static like the readings, so the minute loop, started by one fragment, sees the steps of
 		// whichever fragment is shown now.
 		static Date lastStepDate = new Date();
-		double speech = 0;
+		double speed = 0;
 
 		/**
 		 * Sleep data is uploaded at most once per day. The date is stored only after an upload for
@@ -635,10 +632,10 @@ public class MainActivity extends Activity {
 					}
 				}).start();
 
-				// RATE_THRED is static, so the minute loop is started once per process even if
+				// RATE_THREAD is static, so the minute loop is started once per process even if
 				// status 5 repeats or the fragment is recreated.
-				if (RATE_THRED == null) {
-					RATE_THRED = new Thread(new Runnable() {
+				if (RATE_THREAD == null) {
+					RATE_THREAD = new Thread(new Runnable() {
 
 						@Override
 						public void run() {
@@ -672,7 +669,7 @@ public class MainActivity extends Activity {
 						}
 					});
 
-					RATE_THRED.start();
+					RATE_THREAD.start();
 				}
 
 				// This is set after the test and loop threads are started; step callbacks call
@@ -781,8 +778,7 @@ public class MainActivity extends Activity {
 			// fields are loaded.
 			if (!sp.contains("ID")) {
 				Intent intent = new Intent();
-				Activity activity = getActivity();
-				intent.setClass(activity, SetUserActivity.class);
+				intent.setClass(getActivity(), SetUserActivity.class);
 				startActivity(intent);
 			} else {
 				Commons.ID = sp.getInt("ID", -1);
@@ -985,10 +981,8 @@ public class MainActivity extends Activity {
 			if (Commons.ID > 0) {
 				if (STEPS > last_step) {
 					int add_step = STEPS - last_step;
-					float add_distance = 0;
-					int add_calories = 0;
-					add_distance = DISTANCE - sp.getFloat(LASTDISTANCE, 0);
-					add_calories = CALORIES - sp.getInt(LASTCALORIES, 0);
+					float add_distance = DISTANCE - sp.getFloat(LASTDISTANCE, 0);
+					int add_calories = CALORIES - sp.getInt(LASTCALORIES, 0);
 					sqlTool.saveStepInfo(add_step, add_distance, add_calories, MASS, STAR);
 
 				}
@@ -1008,15 +1002,15 @@ public class MainActivity extends Activity {
 		final void startRate() {
 			try {
 				long now = new Date().getTime();
-				long rate = RATE_LAST_DATE.getTime();
+				long lastRateTime = RATE_LAST_DATE.getTime();
 				if (STEP_FLAG) {
-					if (RATE_TEST_FLAG == Commons.DISRATETESTED || (RATE_TEST_FLAG == Commons.RATETESTED && (now - rate >= 15 * 1000))) {
+					if (RATE_TEST_FLAG == Commons.DISRATETESTED || (RATE_TEST_FLAG == Commons.RATETESTED && (now - lastRateTime >= 15 * 1000))) {
 						if (Commons.CURRENT_STATUS == Commons.CONNECTED) {
 							writeCommandToBLE.sendRateTestCommand(2);
 							RATE_TEST_FLAG = Commons.RATETESTING;
 						}
 					}
-				} else if (now - rate >= 10 * 60 * 1000) {
+				} else if (now - lastRateTime >= 10 * 60 * 1000) {
 					if (Commons.CURRENT_STATUS == Commons.CONNECTED) {
 						writeCommandToBLE.sendRateTestCommand(2);
 						RATE_TEST_FLAG = Commons.RATETESTING;
@@ -1041,7 +1035,7 @@ public class MainActivity extends Activity {
 		Handler mHandler = new Handler() {
 
 			@Override
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				Bundle b = msg.getData();
 				if ("steps".equals(b.getString("type"))) {
 					((TextView) rootView.findViewById(R.id.txt_current)).setText(String.valueOf(STEPS));

@@ -8,7 +8,6 @@ class DfuServiceHandler extends Handler {
 	final DfuService service;
 
 	DfuServiceHandler(DfuService dfuservice) {
-		super();
 		service = dfuservice;
 	}
 

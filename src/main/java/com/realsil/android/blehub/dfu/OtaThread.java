@@ -11,8 +11,8 @@ class OtaThread extends Thread {
 
     @Override
     public void run() {
-        long l = System.currentTimeMillis();
-        Log.i(service.a, (new StringBuilder()).append("ota thread is run, time test of OTA start time ").append(l).toString());
+        long startTime = System.currentTimeMillis();
+        Log.i(service.a, "ota thread is run, time test of OTA start time " + startTime);
         try {
             if (0 == service.b)
                 service.f();
@@ -27,9 +27,9 @@ class OtaThread extends Thread {
                 try {
                     service.h();
                     errorNumber = 0;
-                } catch (DfuException dfuexception) {
-                    Log.e(service.a, (new StringBuilder()).append("Something error in OTA process, e: ").append(dfuexception).toString());
-                    errorNumber = dfuexception.getErrorNumber();
+                } catch (DfuException e) {
+                    Log.e(service.a, "Something error in OTA process, e: " + e);
+                    errorNumber = e.getErrorNumber();
                     retryCount++;
                     // Only errors flagged with 0x800 are retried, and at most once
                     if ((errorNumber & 2048) == 0 || retryCount == 2) {
@@ -41,8 +41,8 @@ class OtaThread extends Thread {
                             service.a(service.s,
                                     service.Z,
                                     DfuService.Q);
-                        } catch (DfuException dfuexception1) {
-                            Log.e(service.a, (new StringBuilder()).append("Send the reset command have some error, ignore it, error code is: ").append(dfuexception1.getErrorNumber()).toString());
+                        } catch (DfuException resetError) {
+                            Log.e(service.a, "Send the reset command have some error, ignore it, error code is: " + resetError.getErrorNumber());
                         }
                         service.i();
                         service.a(errorNumber);
@@ -52,13 +52,13 @@ class OtaThread extends Thread {
                     service.a(service.s, errorNumber);
                 }
             } while (retryCount < 2 && (errorNumber & 2048) != 0);
-        } catch (DfuException dfuexception3) {
-            Log.e(service.a, (new StringBuilder()).append("Something error in OTA process, e: ").append(dfuexception3).toString());
-            service.a(dfuexception3.getErrorNumber());
+        } catch (DfuException e) {
+            Log.e(service.a, "Something error in OTA process, e: " + e);
+            service.a(e.getErrorNumber());
         }
         // Runs after success and after any DfuException alike.
         service.e = false;
-        long l1 = System.currentTimeMillis();
-        Log.i(service.a, (new StringBuilder()).append("ota thread is stop, time test of OTA time ").append(l1 - l).append(" ms").toString());
+        long stopTime = System.currentTimeMillis();
+        Log.i(service.a, "ota thread is stop, time test of OTA time " + (stopTime - startTime) + " ms");
     }
 }

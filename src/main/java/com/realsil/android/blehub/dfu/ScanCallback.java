@@ -31,17 +31,17 @@ class ScanCallback implements BluetoothAdapter.LeScanCallback {
 		byte[] manufacturerDataAddress = new byte[6];
 		// Reads the six bytes at offsets 25 to 30 of the scan record as an address.
 		System.arraycopy(scanRecord, 25, manufacturerDataAddress, 0, manufacturerDataAddress.length);
-		char hexChars[] = DfuService.Bytes2HexString(manufacturerDataAddress).toCharArray();
+		char[] hexChars = DfuService.Bytes2HexString(manufacturerDataAddress).toCharArray();
 		// Format the hex digits as a colon-separated address (XX:XX:XX:XX:XX:XX)
-		char addressChars[] = new char[17];
+		char[] addressChars = new char[17];
 		int i = 0;
 		int j = 0;
 		do {
 			if (j >= 17) {
 				Log.d(service.a,
-						(new StringBuilder()).append("onLeScan() -  mDeviceAddress = ").append(service.t).append(" manufacturerDataAddress = ").append(String.valueOf(addressChars)).toString());
+						"onLeScan() -  mDeviceAddress = " + service.t + " manufacturerDataAddress = " + String.valueOf(addressChars));
 				Log.d(service.a,
-						(new StringBuilder()).append("onLeScan() - name = ").append(device.getName()).toString());
+						"onLeScan() - name = " + device.getName());
 				// Only the formatted address is upper-cased, so t must already be upper case to
 				// match. A device named "BeeTgt" matches whatever its address.
 				if (String.valueOf(addressChars).toUpperCase().equals(service.t)
@@ -52,9 +52,7 @@ class ScanCallback implements BluetoothAdapter.LeScanCallback {
 						service.a(false);
 					}
 					Log.d(service.a,
-							(new StringBuilder())
-									.append("onLeScan() - get BeeTgt device:")
-									.append(service.v).toString());
+							"onLeScan() - get BeeTgt device:" + service.v);
 					// The flag is set and waiters are notified under the same lock, so a thread
 					// waiting on y sees the flag when it wakes.
 					synchronized (service.y) {

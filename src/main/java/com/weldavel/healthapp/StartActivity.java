@@ -122,11 +122,11 @@ public class StartActivity extends Activity {
 				if(!fileDirectory.exists()){
 					fileDirectory.mkdir();
 				}
-				String FilePath = dir +"/HealthApp.xml";
-				File imageFile = new File(FilePath);
+				String filePath = dir +"/HealthApp.xml";
+				File backupFile = new File(filePath);
 				// 判断文件是否存在
-				if(imageFile.exists()){
-					InputStream in = new FileInputStream(FilePath);
+				if(backupFile.exists()){
+					InputStream in = new FileInputStream(filePath);
 					int nid = SystemXmlTool.getPersons(in);
 					in.close();
 					
@@ -216,25 +216,25 @@ public class StartActivity extends Activity {
 					fileDirectory.mkdir();
 				}
 				//apk文件名写死，放在本应用私有目录，校验之后别的应用无法替换它
-				final String FilePath = getFilesDir() +"/HealthApp.apk";
+				final String filePath = getFilesDir() +"/HealthApp.apk";
 				
 				
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						downLoadApk(url,FilePath);
-						if(!matchesInstalledSignature(FilePath)){
-							new File(FilePath).delete();
+						downLoadApk(url,filePath);
+						if(!matchesInstalledSignature(filePath)){
+							new File(filePath).delete();
 							Intent mainIntent = new Intent();
 							mainIntent.setClass(getApplicationContext(),MainActivity.class);
 							mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(mainIntent);
 							return;
 						}
-						new File(FilePath).setReadable(true, false);
+						new File(filePath).setReadable(true, false);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.setDataAndType(Uri.fromFile(new File(FilePath)), "application/vnd.android.package-archive");
+						intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
 						startActivity(intent);  
 						//结束当前进程 
 						android.os.Process.killProcess(android.os.Process.myPid());

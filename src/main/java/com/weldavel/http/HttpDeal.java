@@ -104,8 +104,7 @@ public class HttpDeal {
 			// An empty reply yields null instead of a parsed object, so callers must check for
 			// null.
 			if(!UtilTool.isEmpty(result)){
-				EmergencyContact emergencyVo=UtilTool.jsonToBean(result, EmergencyContact.class);
-				return emergencyVo;
+				return UtilTool.jsonToBean(result, EmergencyContact.class);
 			}
 		}
 		return null;
@@ -115,8 +114,7 @@ public class HttpDeal {
 		// Sent with an empty body, so the request carries no parameters.
 		String result=HttpDealTool.getInstance().sendPost(Commons.URLGETVERSIONADDRESS, "");
 		if(!UtilTool.isEmpty(result)){
-			VersionInfo version= UtilTool.jsonToBean(result, VersionInfo.class);
-			return version;
+			return UtilTool.jsonToBean(result, VersionInfo.class);
 		}
 		return null;
 	}
@@ -130,8 +128,7 @@ public class HttpDeal {
 		String params="nid="+nid;
 		String result=HttpDealTool.getInstance().sendPost(Commons.URLLOADUSERHEALTHADDRESS, params);
 		if(!UtilTool.isEmpty(result)){
-			UserHealVo userHealVo=UtilTool.jsonToBean(result, UserHealVo.class);
-			return userHealVo;
+			return UtilTool.jsonToBean(result, UserHealVo.class);
 		}
 		return null;
 	}

@@ -32,7 +32,7 @@ public class SystemXmlTool {
 			case XmlPullParser.START_TAG:
 				String nodeName= parser.getName();
 				if("person".equals(nodeName)){
-					id=Integer.valueOf(parser.getAttributeValue(0));
+					id=Integer.parseInt(parser.getAttributeValue(0));
 				}
 				break;
 			}

@@ -222,7 +222,7 @@ public class StartActivity extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						downLoadApk(url,filePath);
+						downloadApk(url,filePath);
 						if(!matchesInstalledSignature(filePath)){
 							new File(filePath).delete();
 							Intent mainIntent = new Intent();
@@ -274,7 +274,7 @@ public class StartActivity extends Activity {
 	/**
 	 * 更新APK
 	 */
-	private void downLoadApk(String url,String fileName)
+	private void downloadApk(String url,String fileName)
 	{
 		HttpGet httpRequest=new HttpGet(url);  
         HttpClient httpclient = new DefaultHttpClient();

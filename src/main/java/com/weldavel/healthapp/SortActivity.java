@@ -47,6 +47,8 @@ public class SortActivity extends Activity {
 			fg = newFragment();
 			getFragmentManager().beginTransaction()
 					.add(R.id.container, fg).commit();
+		} else {
+			fg = (PlaceholderFragment) getFragmentManager().findFragmentById(R.id.container);
 		}
 	}
 

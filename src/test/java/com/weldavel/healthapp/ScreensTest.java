@@ -157,6 +157,9 @@ public class ScreensTest extends AppTestBase {
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, Shadows.shadowOf(web).getGoBackInvocations());
 		assertEquals(PersonActivity.class, opened(screen, R.id.person));
+
+		SortActivity turned = Robolectric.buildActivity(SortActivity.class).setup().recreate().get(); // a rotation
+		turned.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test

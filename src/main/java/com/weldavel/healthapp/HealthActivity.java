@@ -95,6 +95,12 @@ public class HealthActivity extends Activity {
 		public PlaceholderFragment() {
 		}
 		
+		/** The health index with the user's profile, each value encoded for the query. */
+		private static String indexUrl() {
+			return Commons.URL_HEALTH_MAIN+"?nuserid="+Commons.USERID+"&realName="+Uri.encode(Commons.USERNAME)+"&sex="+Uri.encode(Commons.USERSEX)
+					+"&birthday="+Uri.encode(Commons.USERBORN)+"&phoneNumber="+Uri.encode(Commons.USERMOBILE);
+		}
+		
 		@SuppressLint("SetJavaScriptEnabled")
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -139,8 +145,7 @@ public class HealthActivity extends Activity {
 			webview = (WebView)rootView.findViewById(R.id.web_health);
 			WebSettings webSettings = webview.getSettings();
 			webSettings.setJavaScriptEnabled(true);
-			webview.loadUrl(Commons.URL_HEALTH_MAIN+"?nuserid="+Commons.USERID+"&realName="+Uri.encode(Commons.USERNAME)+"&sex="+Uri.encode(Commons.USERSEX)
-					+"&birthday="+Uri.encode(Commons.USERBORN)+"&phoneNumber="+Uri.encode(Commons.USERMOBILE));
+			webview.loadUrl(indexUrl());
 			webview.setWebViewClient(new WebViewClient() {    
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {    
@@ -171,8 +176,7 @@ public class HealthActivity extends Activity {
 		        	String url = webview.getUrl();
 		        	if(Commons.URL_SET.contains(url.split("\\?")[0])){
 		        		rootView.findViewById(R.id.menuLayout).setVisibility(View.VISIBLE);
-		        		webview.loadUrl(Commons.URL_HEALTH_MAIN+"?nuserid="+Commons.USERID+"&realName="+Uri.encode(Commons.USERNAME)+"&sex="+Uri.encode(Commons.USERSEX)
-						+"&birthday="+Uri.encode(Commons.USERBORN)+"&phoneNumber="+Uri.encode(Commons.USERMOBILE));
+		        		webview.loadUrl(indexUrl());
 		        	} else {
 		        		webview.goBack();			        		
 		        	}

@@ -209,12 +209,6 @@ public class StartActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				//下载 按钮，根据url，下载新的版本
-				// 首先判断文件夹是否存在
-				String dir = Environment.getExternalStorageDirectory() + "/meitian_photos";
-				File fileDirectory = new File(dir);
-				if(!fileDirectory.exists()){
-					fileDirectory.mkdir();
-				}
 				//apk文件名写死，放在本应用私有目录，校验之后别的应用无法替换它
 				final String filePath = getFilesDir() +"/HealthApp.apk";
 				
